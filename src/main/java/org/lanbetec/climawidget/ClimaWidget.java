@@ -93,8 +93,9 @@ public class ClimaWidget extends AppWidgetProvider
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
 	{
 		this.context = context;
-		// Preferences are not read on this path, so tempUnit and windUnit keep their field
-		// defaults of 0.
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES,Context.MODE_PRIVATE);
+		tempUnit = settings.getInt("temp",0);
+		windUnit = settings.getInt("wind",0);
 		int N = appWidgetIds.length; 
 		this.appWidgetIds = appWidgetIds;
 		this.appWidgetManager = appWidgetManager;
