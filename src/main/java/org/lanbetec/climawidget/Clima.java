@@ -23,6 +23,7 @@ public class Clima extends Activity
 {
 	private MobclixMMABannerXLAdView adview;
 	private TimerTask tt;
+	private Timer timer;
 	private Spinner temp;
 	private Spinner wind;
 	private SharedPreferences settings;
@@ -62,9 +63,9 @@ public class Clima extends Activity
 				}
 			};
 
-			Timer timer = new Timer();
+			timer = new Timer();
 			// First ad request runs at once (delay 0), then every 10 * 1000 = 10000 ms on the
-			// Timer's own thread.
+			// Timer's own thread, until onDestroy cancels it.
 			timer.schedule(tt, 0, 1000 * 10);
 		}
 
@@ -162,5 +163,12 @@ public class Clima extends Activity
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
 	}
 }

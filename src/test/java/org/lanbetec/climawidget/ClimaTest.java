@@ -1,6 +1,7 @@
 package org.lanbetec.climawidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClimaTest
@@ -53,5 +58,23 @@ public class ClimaTest
 		assertEquals("market://search?q=LanbeTec", store.getDataString());
 		assertNotNull(options.findViewById(R.id.banner_adview));
 		options.findViewById(R.id.banner_adview).performClick();
+	}
+
+	@Test
+	public void leavingTheOptionsScreenStopsItsBannerTimer() throws InterruptedException
+	{
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		ActivityController<Clima> options = Robolectric.buildActivity(Clima.class).setup();
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+		assertEquals(1, timers.size());
+		options.pause().stop().destroy();
+
+		for (Thread timer : timers)
+		{
+			timer.join(2000);
+			assertFalse(timer.getName() + " outlives the screen", timer.isAlive());
+		}
 	}
 }
