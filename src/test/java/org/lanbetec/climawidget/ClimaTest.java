@@ -69,12 +69,10 @@ public class ClimaTest
 		timers.removeAll(before);
 		timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
 		assertEquals(1, timers.size());
+		Thread timer = timers.iterator().next();
 		options.pause().stop().destroy();
 
-		for (Thread timer : timers)
-		{
-			timer.join(2000);
-			assertFalse(timer.getName() + " outlives the screen", timer.isAlive());
-		}
+		timer.join(2000);
+		assertFalse(timer.getName() + " outlives the screen", timer.isAlive());
 	}
 }
