@@ -43,7 +43,7 @@ public class Clima extends Activity
 		editor = settings.edit();
 
 		// MOBCLIX AD
-		adview = (MobclixMMABannerXLAdView) findViewById(R.id.banner_adview);
+		adview = findViewById(R.id.banner_adview);
 		// Request a new ad when the banner is clicked
 		adview.setOnClickListener(new View.OnClickListener()
 		{
@@ -71,7 +71,7 @@ public class Clima extends Activity
 
 
 		// Temperature
-		temp = (Spinner) findViewById(R.id.spinner1);
+		temp = findViewById(R.id.spinner1);
 
 		// A missing key reads as 0; any stored value other than 0 selects the second entry.
 		if(settings.getInt("temp",0) == 0)
@@ -113,7 +113,7 @@ public class Clima extends Activity
 		});
 
 		// Wind
-		wind = (Spinner) findViewById(R.id.spinner2);
+		wind = findViewById(R.id.spinner2);
 
 		if(settings.getInt("wind",0) == 0)
 		{
@@ -152,7 +152,7 @@ public class Clima extends Activity
 			}
 		});
 
-		Button button1 = (Button)findViewById(R.id.button1);
+		Button button1 = findViewById(R.id.button1);
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -126,7 +126,7 @@ public class Meteorology
 			{
 				try 
 				{
-					meteo = (Meteo) gson.fromJson(jsondata.toString(), Meteo.class);
+					meteo = gson.fromJson(jsondata.toString(), Meteo.class);
 				} 
 				catch (JsonParseException e) 
 				{
