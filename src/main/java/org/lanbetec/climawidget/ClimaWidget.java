@@ -51,8 +51,7 @@ public class ClimaWidget extends AppWidgetProvider
 	{
 		super.onEnabled(context);
 		this.context = context;
-		SharedPreferences settings;
-		settings = context.getSharedPreferences(PREFERENCES,Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES,Context.MODE_PRIVATE);
 		tempUnit = settings.getInt("temp",0);
 		windUnit = settings.getInt("wind",0);
 
@@ -67,8 +66,7 @@ public class ClimaWidget extends AppWidgetProvider
 	{
 		appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context, ClimaWidget.class);
-		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
-		appWidgetIds = allWidgetIds;
+		appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 		return appWidgetIds.length;
 	}
 
@@ -80,8 +78,7 @@ public class ClimaWidget extends AppWidgetProvider
 		if (intent.getAction().equals(ACTION_WIDGET_FORCE_UPDATE))
 		{
 			this.context = context;
-			SharedPreferences settings;
-			settings = context.getSharedPreferences(PREFERENCES,Context.MODE_PRIVATE);
+			SharedPreferences settings = context.getSharedPreferences(PREFERENCES,Context.MODE_PRIVATE);
 			tempUnit = settings.getInt("temp",0);
 			windUnit = settings.getInt("wind",0);
 
@@ -96,10 +93,9 @@ public class ClimaWidget extends AppWidgetProvider
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCES,Context.MODE_PRIVATE);
 		tempUnit = settings.getInt("temp",0);
 		windUnit = settings.getInt("wind",0);
-		int N = appWidgetIds.length; 
 		this.appWidgetIds = appWidgetIds;
 		this.appWidgetManager = appWidgetManager;
-		doUpdate(N);
+		doUpdate(appWidgetIds.length);
 	}
 
 	private void doUpdate(int N)
